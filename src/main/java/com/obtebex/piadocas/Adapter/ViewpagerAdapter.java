@@ -44,4 +44,9 @@ public class ViewpagerAdapter extends FragmentPagerAdapter {
     public int getCount() {
         return numOfTabs;
     }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return categoryLists.get(position).getCategory_name();
+    }
 }
