@@ -8,19 +8,63 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.obtebex.piadocas.Activity.MainActivity;
+import com.obtebex.piadocas.Util.Constant_Api;
+
+import contentserver.ContentServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Test helper: waits for the app the way a user would, and reads what is on screen. */
-public class Screens {
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Test helper: each test gets the content server's stand-in with Constant_Api.url pointed at it,
+ * starts MainActivity as a user would, waits for the app and reads what is on screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Screens {
+
+    protected ContentServer server;
+    protected MainActivity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ContentServer();
+        Constant_Api.url = server.url();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected MainActivity start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return activity;
+    }
+
+    /** Picks an item of the toolbar's options menu. */
+    protected void menu(int itemId) {
+        idle();
+        MainActivity.toolbar.getMenu().performIdentifierAction(itemId, 0);
+        idle();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** Runs the main looper (delayed posts too) until the condition holds or 10 s have passed. */
-    public static void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {
+    protected static void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -34,13 +78,22 @@ public class Screens {
         }
     }
 
-    /** The fragment that framlayout_main shows on top. */
-    public static Fragment top(FragmentActivity activity) {
+    /** The fragment on top of framlayout_main. */
+    protected Fragment top() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.framlayout_main);
     }
 
-    /** The texts of the rows on screen (the loading row shows as null). */
-    public static List<String> rows(RecyclerView recyclerView, int textId) {
+    /** The JokesFragment of Home's tab at this position (FragmentPagerAdapter's tag for it). */
+    protected Fragment tab(int position) {
+        return top().getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_home + ":" + position);
+    }
+
+    protected <T extends View> T find(int id) {
+        return top().requireView().findViewById(id);
+    }
+
+    /** The texts of the rows on screen; the loading row shows as null. */
+    protected static List<String> rows(RecyclerView recyclerView, int textId) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             TextView text = recyclerView.getChildAt(i).findViewById(textId);
@@ -49,7 +102,7 @@ public class Screens {
         return rows;
     }
 
-    public static boolean shown(View view) {
+    protected static boolean shown(View view) {
         return view.getVisibility() == View.VISIBLE;
     }
 }

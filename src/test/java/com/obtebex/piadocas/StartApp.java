@@ -1,26 +1,17 @@
 package com.obtebex.piadocas;
 
-import static com.obtebex.piadocas.Screens.idleUntil;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obtebex.piadocas.Activity.MainActivity;
-import com.obtebex.piadocas.Util.Constant_Api;
-
-import contentserver.ContentServer;
 
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -28,32 +19,27 @@ import org.robolectric.annotation.GraphicsMode;
  * the home screen and saves it as target/start.png. Not named like a test: run it with
  * mvn -B test -Dtest=StartApp
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
+public class StartApp extends Screens {
 
     @Test
-    public void start() throws Exception {
-        ContentServer server = new ContentServer();
-        Constant_Api.url = server.url();
+    public void startAndShowHome() throws Exception {
         System.out.println("content server stand-in at " + server.url());
-
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewPager pager = activity.findViewById(R.id.viewPager_home);
-        idleUntil("the first tab's jokes", () -> pager.getAdapter() != null
-                && firstTab(pager).getChildCount() > 0);
+        start();
+        ViewPager pager = find(R.id.viewPager_home);
+        idleUntil("the first tab's jokes", () -> pager.getAdapter() != null && firstTab().getChildCount() > 0);
 
         System.out.println("toolbar: " + MainActivity.toolbar.getTitle());
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             System.out.println("tab " + i + ": " + pager.getAdapter().getPageTitle(i));
         }
-        for (String row : Screens.rows(firstTab(pager), R.id.textView_jokes_adapter)) {
+        for (String row : rows(firstTab(), R.id.textView_jokes_adapter)) {
             System.out.println("row: " + row);
         }
 
         // a direct draw doesn't advance the frame clock, so the rows' fall-down animation would
         // stay at its first frame: leave it out of the picture
-        firstTab(pager).setLayoutAnimation(null);
+        firstTab().setLayoutAnimation(null);
         View window = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));
@@ -61,12 +47,9 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen saved as target/start.png");
-        server.stop();
     }
 
-    private static RecyclerView firstTab(ViewPager pager) {
-        Fragment home = Screens.top((MainActivity) pager.getContext());
-        Fragment tab = home.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_home + ":0");
-        return tab.requireView().findViewById(R.id.recyclerView_jokes_fragment);
+    private RecyclerView firstTab() {
+        return tab(0).requireView().findViewById(R.id.recyclerView_jokes_fragment);
     }
 }

@@ -69,9 +69,9 @@ public class JokesFragment extends Fragment {
     private int totalItemCount, lastVisibleItem;
 
     /**
-     * Serves as both the in-flight guard for a page load and the end-of-data flag: set while the
-     * loading placeholder is shown, and left true once a later page comes back empty, which stops
-     * further loads.
+     * Serves as both the in-flight guard for a page load and the end-of-data flag: set from the
+     * loading placeholder until the page's reply, and left true once a later page comes back
+     * empty, which stops further loads.
      */
     private Boolean isOver = false;
 
@@ -178,9 +178,6 @@ public class JokesFragment extends Fragment {
                                 jokesAdapter.notifyDataSetChanged();
                                 pagination_index += 1;
                                 callData();
-                                // Reset right after the request is queued, not when it returns; an
-                                // empty reply sets it back to true to end paging.
-                                isOver = false;
                             }
                         }, 1000);
                     }
@@ -195,6 +192,7 @@ public class JokesFragment extends Fragment {
         if (method.isNetworkAvailable()) {
             Jokes(id);
         } else {
+            isOver = false;
             progressBar.setVisibility(View.GONE);
             method.alertBox(getResources().getString(R.string.internet_connection));
         }
@@ -245,6 +243,9 @@ public class JokesFragment extends Fragment {
                             jokesLists.add(new JokesList(jokes_id, jokes_tagline, jokes, icon_img, icon_thum_img));
                         }
 
+                        // The reply ends the pending load.
+                        isOver = false;
+
                         // An empty page after the first means there is no more data; an empty
                         // first page instead shows the no-data text below.
                         if (jsonArray.length() == 0) {
@@ -284,6 +285,7 @@ public class JokesFragment extends Fragment {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                isOver = false;
                 progressBar.setVisibility(View.GONE);
             }
         });

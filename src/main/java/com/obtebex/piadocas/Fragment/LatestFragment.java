@@ -62,8 +62,8 @@ public class LatestFragment extends Fragment {
     private int totalItemCount, lastVisibleItem;
 
     /**
-     * Used both as the in-flight guard while the loading placeholder is shown and as the
-     * end-of-data flag after an empty later page.
+     * Used both as the in-flight guard from the loading placeholder until the page's reply and as
+     * the end-of-data flag after an empty later page.
      */
     private Boolean isOver = false;
     /**
@@ -146,9 +146,6 @@ public class LatestFragment extends Fragment {
                                 jokesAdapter.notifyDataSetChanged();
                                 pagination_index += 1;
                                 callData();
-                                // Cleared as soon as the request is queued; an empty reply sets it
-                                // back to true, ending further loads.
-                                isOver = false;
                             }
                         }, 1000);
                     }
@@ -164,6 +161,7 @@ public class LatestFragment extends Fragment {
         if (method.isNetworkAvailable()) {
             Latest();
         } else {
+            isOver = false;
             progressBar.setVisibility(View.GONE);
             method.alertBox(getResources().getString(R.string.internet_connection));
         }
@@ -206,6 +204,9 @@ public class LatestFragment extends Fragment {
                             jokesLists.add(new JokesList(jokes_id, jokes_tagline, jokes, icon_img, icon_thum_img));
                         }
 
+                        // The reply ends the pending load.
+                        isOver = false;
+
                         // An empty page after the first marks the end of data; an empty first page
                         // shows the no-data text instead.
                         if (jsonArray.length() == 0) {
@@ -236,6 +237,7 @@ public class LatestFragment extends Fragment {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                isOver = false;
                 progressBar.setVisibility(View.GONE);
             }
         });

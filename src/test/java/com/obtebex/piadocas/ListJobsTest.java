@@ -1,0 +1,109 @@
+package com.obtebex.piadocas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.obtebex.piadocas.Activity.MainActivity;
+import com.obtebex.piadocas.Fragment.CategoryFragment;
+import com.obtebex.piadocas.Fragment.JokesFragment;
+import com.obtebex.piadocas.Util.Constant_Api;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Home, Latest, Categories, a category's jokes and offline, through MainActivity and the stub. */
+public class ListJobsTest extends Screens {
+
+    @Test
+    public void homeHasATabForEachCategoryWithItsBannerAndJokes() throws Exception {
+        start();
+        ViewPager pager = find(R.id.viewPager_home);
+        idleUntil("the tabs", () -> pager.getAdapter() != null);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("School", pager.getAdapter().getPageTitle(1));
+
+        RecyclerView list = tab(0).requireView().findViewById(R.id.recyclerView_jokes_fragment);
+        ImageView banner = tab(0).requireView().findViewById(R.id.imageView_jokes_fragment);
+        idleUntil("the first tab's jokes", () -> list.getChildCount() > 0);
+        assertEquals("Horse sense", rows(list, R.id.textView_jokes_adapter).get(0));
+        // the stub's banner.png is 320 x 120; the layout's placeholder is 160 x 90
+        idleUntil("the banner", () -> banner.getDrawable().getIntrinsicHeight() == 120);
+    }
+
+    @Test
+    public void latestLoadsTheNextPageAtTheEndUntilAnEmptyPage() throws Exception {
+        RecyclerView list = open(R.id.menu_latest, R.id.recyclerView_latest);
+        assertEquals("History class", rows(list, R.id.textView_jokes_adapter).get(0));
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        scrollToEnd(list);
+        scrollToEnd(list);
+        assertNull("the loading row shows", last(rows(list, R.id.textView_jokes_adapter)));
+        idleUntil("page 2", () -> list.getAdapter().getItemCount() == 15);
+        scrollToEnd(list);
+        assertEquals("page 2 follows page 1 with no loading row among them", "The lazy cat",
+                last(rows(list, R.id.textView_jokes_adapter)));
+
+        scrollToEnd(list);
+        idleUntil("the request for page 3", () -> list.getAdapter().getItemCount() == 15);
+        settle();
+        scrollToEnd(list);
+        assertEquals("no load after an empty page", "The lazy cat", last(rows(list, R.id.textView_jokes_adapter)));
+    }
+
+    @Test
+    public void noSecondLoadStartsWhileOneIsPending() throws Exception {
+        RecyclerView list = open(R.id.menu_latest, R.id.recyclerView_latest);
+        try (ServerSocket silent = new ServerSocket(0)) {
+            Constant_Api.url = "http://127.0.0.1:" + silent.getLocalPort() + "/api.php";
+            scrollToEnd(list);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals("page 2 is asked for", 10, list.getAdapter().getItemCount());
+            list.scrollBy(0, -50);
+            list.scrollBy(0, 50);
+            idle();
+            assertEquals(10, list.getAdapter().getItemCount());
+        }
+    }
+
+    private static <T> T last(List<T> items) {
+        return items.get(items.size() - 1);
+    }
+
+    private RecyclerView open(int menuItem, int listId) throws InterruptedException {
+        start();
+        menu(menuItem);
+        RecyclerView list = find(listId);
+        idleUntil("the list", () -> list.getAdapter() != null);
+        return list;
+    }
+
+    /** Lets the stub's replies to the requests already sent arrive. */
+    private static void settle() throws InterruptedException {
+        Thread.sleep(1000);
+        idle();
+    }
+
+    private static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+    }
+}
