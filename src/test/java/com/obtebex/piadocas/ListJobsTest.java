@@ -84,6 +84,85 @@ public class ListJobsTest extends Screens {
         }
     }
 
+    @Test
+    public void categoriesGridOpensACategoryAndBackReturnsToIt() throws Exception {
+        RecyclerView grid = open(R.id.menu_category, R.id.recyclerView_category);
+        assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertEquals(Arrays.asList("Animals", "School", "Doctors"), rows(grid, R.id.textView_category_adapter));
+
+        grid.getChildAt(0).performClick();
+        idle();
+        assertTrue(top() instanceof JokesFragment);
+        assertEquals("Animals", MainActivity.toolbar.getTitle().toString());
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        assertTrue(top() instanceof CategoryFragment);
+    }
+
+    @Test
+    public void aCategoryShowsItsBannerAndJokesAndPages() throws Exception {
+        RecyclerView list = openCategory(1);
+        ImageView banner = find(R.id.imageView_jokes_fragment);
+        idleUntil("the banner", () -> banner.getDrawable().getIntrinsicHeight() == 120);
+        List<String> rows = rows(list, R.id.textView_jokes_adapter);
+        assertEquals("History class", rows.get(0));
+        assertEquals("an empty tagline shows the joke's plain text",
+                "Teacher: Where is your homework?\nPupil: It is still at home. It said it was homework.", rows.get(1).trim());
+
+        RecyclerView animals = openCategory(0);
+        scrollToEnd(animals);
+        idleUntil("page 2", () -> animals.getAdapter().getItemCount() == 12);
+        scrollToEnd(animals);
+        assertEquals("The lazy cat", last(rows(animals, R.id.textView_jokes_adapter)));
+    }
+
+    @Test
+    public void anEmptyCategoryShowsTheNoDataText() throws Exception {
+        openCategory(2);
+        ProgressBar progressBar = find(R.id.progressbar_jokes_fragment);
+        idleUntil("the reply", () -> !shown(progressBar));
+        assertTrue(shown(find(R.id.textView_jokes_fragment)));
+    }
+
+    @Test
+    public void offlineEachServerScreenShowsTheAlert() throws Exception {
+        RecyclerView grid = open(R.id.menu_category, R.id.recyclerView_category);
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        String message = activity.getString(R.string.internet_connection);
+
+        grid.getChildAt(0).performClick();
+        idle();
+        assertOfflineAlert(message, R.id.progressbar_jokes_fragment);
+        menu(R.id.menu_latest);
+        assertOfflineAlert(message, R.id.progressbar_latest);
+        menu(R.id.menu_category);
+        assertOfflineAlert(message, R.id.progressbar_category);
+        menu(R.id.menu_home);
+        assertOfflineAlert(message, R.id.progressbar_home);
+    }
+
+    private void assertOfflineAlert(String message, int progressBarId) {
+        assertEquals(message, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(shown(find(progressBarId)));
+        ShadowAlertDialog.reset();
+    }
+
+    private RecyclerView openCategory(int position) throws InterruptedException {
+        if (activity == null) {
+            start();
+        }
+        menu(R.id.menu_category);
+        RecyclerView grid = find(R.id.recyclerView_category);
+        idleUntil("the categories", () -> grid.getChildCount() > 0);
+        grid.getChildAt(position).performClick();
+        idle();
+        RecyclerView list = find(R.id.recyclerView_jokes_fragment);
+        idleUntil("the category's jokes", () -> list.getChildCount() > 0 || shown(find(R.id.textView_jokes_fragment)));
+        return list;
+    }
+
     private static <T> T last(List<T> items) {
         return items.get(items.size() - 1);
     }
