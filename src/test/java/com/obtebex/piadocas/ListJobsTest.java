@@ -54,7 +54,7 @@ public class ListJobsTest extends Screens {
         assertEquals("History class", rows(list, R.id.textView_jokes_adapter).get(0));
         assertEquals(10, list.getAdapter().getItemCount());
 
-        scrollToEnd(list);
+        scrollToEnd(list); // adds the loading row below the last row on screen
         scrollToEnd(list);
         assertNull("the loading row shows", last(rows(list, R.id.textView_jokes_adapter)));
         idleUntil("page 2", () -> list.getAdapter().getItemCount() == 15);
