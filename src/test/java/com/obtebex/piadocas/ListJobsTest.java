@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -28,6 +29,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Home, Latest, Categories, a category's jokes and offline, through MainActivity and the stub. */
 public class ListJobsTest extends Screens {
@@ -46,6 +48,13 @@ public class ListJobsTest extends Screens {
         assertEquals("Horse sense", rows(list, R.id.textView_jokes_adapter).get(0));
         // the stub's banner.png is 320 x 120; the layout's placeholder is 160 x 90
         idleUntil("the banner", () -> banner.getDrawable().getIntrinsicHeight() == 120);
+
+        pager.setCurrentItem(2, false);
+        idle();
+        pager.setCurrentItem(0, false);
+        RecyclerView again = tab(0).requireView().findViewById(R.id.recyclerView_jokes_fragment);
+        idleUntil("the first tab's jokes after coming back to it", () -> again.getChildCount() > 0);
+        assertEquals("Horse sense", rows(again, R.id.textView_jokes_adapter).get(0));
     }
 
     @Test
@@ -82,6 +91,26 @@ public class ListJobsTest extends Screens {
             idle();
             assertEquals(10, list.getAdapter().getItemCount());
         }
+    }
+
+    @Test
+    public void latestOfflineAtTheEndSkipsNoPageAndLeavingThenDoesNotCrash() throws Exception {
+        RecyclerView list = open(R.id.menu_latest, R.id.recyclerView_latest);
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        scrollToEnd(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        list.scrollBy(0, -50);
+        list.scrollBy(0, 50);
+        idleUntil("page 2 after the failed load", () -> list.getAdapter().getItemCount() == 15);
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        scrollToEnd(list);
+        menu(R.id.menu_home);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

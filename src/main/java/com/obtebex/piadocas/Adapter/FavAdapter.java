@@ -71,6 +71,9 @@ public class FavAdapter extends RecyclerView.Adapter<FavAdapter.ViewHolder> {
                     .placeholder(R.drawable.placeholder_portable)
                     .into(holder.imageView);
 
+        } else {
+            Glide.with(activity).clear(holder.imageView);
+            holder.imageView.setImageResource(R.drawable.placeholder_portable);
         }
     }
 

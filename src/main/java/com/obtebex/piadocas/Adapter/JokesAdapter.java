@@ -1,6 +1,5 @@
 package com.obtebex.piadocas.Adapter;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -89,10 +88,13 @@ public class JokesAdapter extends RecyclerView.Adapter  {
                         .placeholder(R.drawable.placeholder_portable)
                         .into(viewHolder.imageView);
 
+            } else {
+                Glide.with(activity).clear(viewHolder.imageView);
+                viewHolder.imageView.setImageResource(R.drawable.placeholder_portable);
             }
 
         }else if (holder instanceof JokesAdapter.ProgressViewHolder){
-            JokesAdapter.ProgressViewHolder.progressBar.setIndeterminate(true);
+            ((JokesAdapter.ProgressViewHolder) holder).progressBar.setIndeterminate(true);
 
         }
     }
@@ -132,8 +134,7 @@ public class JokesAdapter extends RecyclerView.Adapter  {
 
     public static class ProgressViewHolder extends RecyclerView.ViewHolder{
 
-        @SuppressLint("StaticFieldLeak")
-        public static ProgressBar progressBar;
+        public ProgressBar progressBar;
         public ProgressViewHolder(View itemView) {
             super(itemView);
             progressBar =  itemView.findViewById(R.id.progressBar);

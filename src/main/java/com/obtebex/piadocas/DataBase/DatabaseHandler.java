@@ -101,6 +101,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 contactList.add(player);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // Reversing puts the rows read last first, so the latest inserts usually appear at the
         // top.
         Collections.reverse(contactList);
@@ -118,7 +119,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         String Query = "SELECT  * FROM " + TABLE_NAME_FAV + " WHERE " + KEY_JOKES_ID + "=?";
         Cursor cursor = db.rawQuery(Query, new String[]{id});
-        return cursor.getCount() == 0;
+        int count = cursor.getCount();
+        cursor.close();
+        return count == 0;
     }
 
     /**

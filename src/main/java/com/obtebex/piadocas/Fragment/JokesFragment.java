@@ -76,7 +76,8 @@ public class JokesFragment extends Fragment {
     private Boolean isOver = false;
 
     /**
-     * One-based page number sent to the server; raised by one before each load-more request.
+     * One-based page number sent to the server; raised by one before each load-more request and
+     * lowered again when that request fails, so the same page is asked for next time.
      */
     private int pagination_index = 1;
     private int visibleThreshold = 1;
@@ -86,6 +87,10 @@ public class JokesFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = LayoutInflater.from(getActivity()).inflate(R.layout.jokes_fragment, container, false);
         jokesLists = new ArrayList<>();
+        // A Home tab gets a new view when the pager brings it back, which starts from page one.
+        jokesAdapter = null;
+        pagination_index = 1;
+        isOver = false;
 
         // getArguments() must carry "id", "title" and "type"; a missing bundle or a null "type"
         // throws here.
@@ -171,6 +176,10 @@ public class JokesFragment extends Fragment {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                // Does nothing once the fragment has left its activity.
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 // Drops the placeholder before the request so new rows are
                                 // appended straight after the real items.
                                 jokesLists.remove(jokesLists.size() - 1);
@@ -193,6 +202,9 @@ public class JokesFragment extends Fragment {
             Jokes(id);
         } else {
             isOver = false;
+            if (jokesAdapter != null) {
+                pagination_index -= 1;
+            }
             progressBar.setVisibility(View.GONE);
             method.alertBox(getResources().getString(R.string.internet_connection));
         }
@@ -286,6 +298,9 @@ public class JokesFragment extends Fragment {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 isOver = false;
+                if (jokesAdapter != null) {
+                    pagination_index -= 1;
+                }
                 progressBar.setVisibility(View.GONE);
             }
         });

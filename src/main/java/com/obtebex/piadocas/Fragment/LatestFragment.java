@@ -67,7 +67,8 @@ public class LatestFragment extends Fragment {
      */
     private Boolean isOver = false;
     /**
-     * One-based page number sent with each request, raised by one before each load-more call.
+     * One-based page number sent with each request, raised by one before each load-more call and
+     * lowered again when that call fails, so the same page is asked for next time.
      */
     private int pagination_index = 1;
     private int visibleThreshold = 1;
@@ -139,6 +140,10 @@ public class LatestFragment extends Fragment {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                // Does nothing once the fragment has left its activity.
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 // Removes the placeholder before requesting so the next page's
                                 // rows follow the real items directly.
                                 jokesLists.remove(jokesLists.size() - 1);
@@ -162,6 +167,9 @@ public class LatestFragment extends Fragment {
             Latest();
         } else {
             isOver = false;
+            if (jokesAdapter != null) {
+                pagination_index -= 1;
+            }
             progressBar.setVisibility(View.GONE);
             method.alertBox(getResources().getString(R.string.internet_connection));
         }
@@ -238,6 +246,9 @@ public class LatestFragment extends Fragment {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 isOver = false;
+                if (jokesAdapter != null) {
+                    pagination_index -= 1;
+                }
                 progressBar.setVisibility(View.GONE);
             }
         });
