@@ -28,11 +28,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
     private String type;
     private Activity activity;
 
-    public CategoryAdapter(Activity activity, List<CategoryList> categoryLists, String type, InterstitialAdView onCLick) {
+    public CategoryAdapter(Activity activity, List<CategoryList> categoryLists, String type, InterstitialAdView interstitialAdView) {
         this.activity = activity;
         this.categoryLists = categoryLists;
         this.type = type;
-        this.method = new Method(activity, onCLick);
+        this.method = new Method(activity, interstitialAdView);
     }
 
     @NonNull

@@ -30,11 +30,11 @@ public class FavAdapter extends RecyclerView.Adapter<FavAdapter.ViewHolder> {
     private String type;
     private Activity activity;
 
-    public FavAdapter(Activity activity, String type, List<JokesList> jokesLists, InterstitialAdView onCLick) {
+    public FavAdapter(Activity activity, String type, List<JokesList> jokesLists, InterstitialAdView interstitialAdView) {
         this.activity = activity;
         this.type = type;
         this.jokesLists = jokesLists;
-        this.method = new Method(activity, onCLick);
+        this.method = new Method(activity, interstitialAdView);
 
     }
 

@@ -33,11 +33,11 @@ public class JokesAdapter extends RecyclerView.Adapter  {
     private final int VIEW_TYPE_ITEM = 1;
     private final int VIEW_TYPE_LOADING = 0;
 
-    public JokesAdapter(Activity activity, String type, List<JokesList> jokesLists, InterstitialAdView onCLick) {
+    public JokesAdapter(Activity activity, String type, List<JokesList> jokesLists, InterstitialAdView interstitialAdView) {
         this.activity = activity;
         this.type = type;
         this.jokesLists = jokesLists;
-        this.method = new Method(activity,onCLick);
+        this.method = new Method(activity, interstitialAdView);
     }
 
     @NonNull

@@ -70,7 +70,7 @@ public class CategoryFragment extends Fragment {
         // tag and back-stack name.
         interstitialAdView = new InterstitialAdView() {
             @Override
-            public void position(int pos, String type, String id, String cat_name, String position) {
+            public void position(int pos, String type, String id, String cat_name, String extra) {
                 Fragment fragment = new JokesFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("id", id);

@@ -52,7 +52,7 @@ public class FavouriteFragment extends Fragment {
 
         interstitialAdView = new InterstitialAdView() {
             @Override
-            public void position(int pos, String type, String cat_id, String cat_name, String cat_image) {
+            public void position(int pos, String type, String id, String title, String extra) {
                 Fragment fragment = new JokesDetailFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("position", pos);
@@ -61,7 +61,7 @@ public class FavouriteFragment extends Fragment {
                 bundle.putSerializable("array", (Serializable) jokesLists);
                 fragment.setArguments(bundle);
 
-                getActivity().getSupportFragmentManager().beginTransaction().add(R.id.framlayout_main, fragment, cat_name).addToBackStack(cat_name).commitAllowingStateLoss();
+                getActivity().getSupportFragmentManager().beginTransaction().add(R.id.framlayout_main, fragment, title).addToBackStack(title).commitAllowingStateLoss();
             }
         };
 

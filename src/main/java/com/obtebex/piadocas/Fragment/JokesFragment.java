@@ -108,7 +108,7 @@ public class JokesFragment extends Fragment {
 
         interstitialAdView = new InterstitialAdView() {
             @Override
-            public void position(int pos, String from, String book_id, String itemId, String image) {
+            public void position(int pos, String type, String id, String title, String extra) {
 
                 // The detail screen receives a copy of the list, so the null loading placeholder
                 // can be stripped from it without touching the adapter's list.
@@ -134,7 +134,7 @@ public class JokesFragment extends Fragment {
                 fragment.setArguments(bundle);
 
                 getActivity().getSupportFragmentManager().beginTransaction()
-                        .add(R.id.framlayout_main, fragment, itemId).addToBackStack(itemId).commitAllowingStateLoss();
+                        .add(R.id.framlayout_main, fragment, title).addToBackStack(title).commitAllowingStateLoss();
             }
         };
 

@@ -83,7 +83,7 @@ public class LatestFragment extends Fragment {
         jokesLists = new ArrayList<>();
         interstitialAdView = new InterstitialAdView() {
             @Override
-            public void position(int pos, String from, String book_id, String itemId, String image) {
+            public void position(int pos, String type, String id, String title, String extra) {
                 // Passes a copy to the detail screen so the null placeholder can be removed
                 // without changing the adapter's list.
                 List<JokesList> jokesLists1 = new ArrayList<>();
@@ -105,7 +105,7 @@ public class LatestFragment extends Fragment {
                 bundle.putSerializable("array", (Serializable) jokesLists1);
                 fragment.setArguments(bundle);
                 getActivity().getSupportFragmentManager().beginTransaction()
-                        .add(R.id.framlayout_main, fragment, itemId).addToBackStack(itemId).commitAllowingStateLoss();
+                        .add(R.id.framlayout_main, fragment, title).addToBackStack(title).commitAllowingStateLoss();
             }
         };
 
