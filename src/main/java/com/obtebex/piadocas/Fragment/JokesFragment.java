@@ -112,25 +112,25 @@ public class JokesFragment extends Fragment {
 
                 // The detail screen receives a copy of the list, so the null loading placeholder
                 // can be stripped from it without touching the adapter's list.
-                List<JokesList> jokesLists1 = new ArrayList<>();
+                List<JokesList> jokesListsCopy = new ArrayList<>();
                 if (isOver) {
-                    jokesLists1.addAll(jokesLists);
+                    jokesListsCopy.addAll(jokesLists);
                     // Removing inside an index loop skips the element that slides into slot i,
                     // which is fine while at most one null placeholder exists.
-                    for (int i = 0; i < jokesLists1.size(); i++) {
-                        if (jokesLists1.get(i) == null) {
-                            jokesLists1.remove(i);
+                    for (int i = 0; i < jokesListsCopy.size(); i++) {
+                        if (jokesListsCopy.get(i) == null) {
+                            jokesListsCopy.remove(i);
                         }
                     }
                 } else {
-                    jokesLists1.addAll(jokesLists);
+                    jokesListsCopy.addAll(jokesLists);
                 }
                 JokesDetailFragment fragment = new JokesDetailFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("position", pos);
                 // The copy is an ArrayList, so the cast succeeds as long as JokesList itself is
                 // serializable.
-                bundle.putSerializable("array", (Serializable) jokesLists1);
+                bundle.putSerializable("array", (Serializable) jokesListsCopy);
                 fragment.setArguments(bundle);
 
                 getActivity().getSupportFragmentManager().beginTransaction()
@@ -156,7 +156,7 @@ public class JokesFragment extends Fragment {
         recyclerView.setFocusable(false);
         recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
-            public void onLoadMore(int i, int i1) {
+            public void onLoadMore(int page, int totalItemsCount) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 totalItemCount = linearLayoutManager.getItemCount();
                 lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
@@ -232,12 +232,12 @@ public class JokesFragment extends Fragment {
         client.post(Constant_Api.url, requestParams, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] response) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // The reply can arrive after the fragment has detached, when getActivity() is null
                 // and the views should not be touched.
                 if (getActivity() != null) {
-                    Log.d("Response", new String(response));
-                    String res = new String(response);
+                    Log.d("Response", new String(responseBody));
+                    String res = new String(responseBody);
                     try {
                         JSONObject mainJson = new JSONObject(res);
                         String banner_img = mainJson.getString("banner_img");
@@ -296,7 +296,7 @@ public class JokesFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 isOver = false;
                 if (jokesAdapter != null) {
                     pagination_index -= 1;

@@ -86,23 +86,23 @@ public class LatestFragment extends Fragment {
             public void position(int pos, String type, String id, String title, String extra) {
                 // Passes a copy to the detail screen so the null placeholder can be removed
                 // without changing the adapter's list.
-                List<JokesList> jokesLists1 = new ArrayList<>();
+                List<JokesList> jokesListsCopy = new ArrayList<>();
                 if (isOver) {
-                    jokesLists1.addAll(jokesLists);
+                    jokesListsCopy.addAll(jokesLists);
                     // Index-based removal would skip a neighbour of a removed null, which is
                     // harmless with the single placeholder this class adds.
-                    for (int i = 0; i < jokesLists1.size(); i++) {
-                        if (jokesLists1.get(i) == null) {
-                            jokesLists1.remove(i);
+                    for (int i = 0; i < jokesListsCopy.size(); i++) {
+                        if (jokesListsCopy.get(i) == null) {
+                            jokesListsCopy.remove(i);
                         }
                     }
                 } else {
-                    jokesLists1.addAll(jokesLists);
+                    jokesListsCopy.addAll(jokesLists);
                 }
                 JokesDetailFragment fragment = new JokesDetailFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("position", pos);
-                bundle.putSerializable("array", (Serializable) jokesLists1);
+                bundle.putSerializable("array", (Serializable) jokesListsCopy);
                 fragment.setArguments(bundle);
                 getActivity().getSupportFragmentManager().beginTransaction()
                         .add(R.id.framlayout_main, fragment, title).addToBackStack(title).commitAllowingStateLoss();
@@ -123,7 +123,7 @@ public class LatestFragment extends Fragment {
 
         recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
-            public void onLoadMore(int i, int i1) {
+            public void onLoadMore(int page, int totalItemsCount) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 totalItemCount = linearLayoutManager.getItemCount();
                 lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
@@ -194,11 +194,11 @@ public class LatestFragment extends Fragment {
         requestParams.put("data", API.toBase64(mainObj.toString()));
         client.post(Constant_Api.url, requestParams, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] response) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // Ignores replies that arrive after the fragment has detached from its activity.
                 if (getActivity() != null) {
-                    Log.d("Response", new String(response));
-                    String res = new String(response);
+                    Log.d("Response", new String(responseBody));
+                    String res = new String(responseBody);
                     try {
                         JSONObject mainJson = new JSONObject(res);
                         JSONArray jsonArray = mainJson.getJSONArray(Constant_Api.tag);
@@ -244,7 +244,7 @@ public class LatestFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 isOver = false;
                 if (jokesAdapter != null) {
                     pagination_index -= 1;
