@@ -62,15 +62,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * Inserts without looking for an existing jokes_id. JokesDetailFragment calls checkId_Fav
      * before adding.
      */
-    public void addJokesFav(JokesList contact) {
+    public void addJokesFav(JokesList jokesList) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(KEY_JOKES_ID, contact.getJokes_id());
-        values.put(KEY_JOKES_IMG, contact.getIcon_thum_img());
-        values.put(KEY_JOKES_IMG_BIG, contact.getIcon_img());
-        values.put(KEY_JOKES_TAGLINE, contact.getJokes_tagline());
-        values.put(KEY_JOKES, contact.getJokes());
+        values.put(KEY_JOKES_ID, jokesList.getJokes_id());
+        values.put(KEY_JOKES_IMG, jokesList.getIcon_thum_img());
+        values.put(KEY_JOKES_IMG_BIG, jokesList.getIcon_img());
+        values.put(KEY_JOKES_TAGLINE, jokesList.getJokes_tagline());
+        values.put(KEY_JOKES, jokesList.getJokes());
 
         // Inserting Row
         db.insert(TABLE_NAME_FAV, null, values);
@@ -78,7 +78,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     public List<JokesList> getJokesFav() {
-        List<JokesList> contactList = new ArrayList<>();
+        List<JokesList> jokesLists = new ArrayList<>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_NAME_FAV;
 
@@ -88,24 +88,24 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                JokesList player = new JokesList();
+                JokesList jokesList = new JokesList();
 
                 // Indexes follow the column order in onCreate. Index 0 is auto_id and is not read.
-                player.setJokes_id(cursor.getString(1));
-                player.setIcon_thum_img(cursor.getString(2));
-                player.setIcon_img(cursor.getString(3));
-                player.setJokes_tagline(cursor.getString(4));
-                player.setJokes(cursor.getString(5));
+                jokesList.setJokes_id(cursor.getString(1));
+                jokesList.setIcon_thum_img(cursor.getString(2));
+                jokesList.setIcon_img(cursor.getString(3));
+                jokesList.setJokes_tagline(cursor.getString(4));
+                jokesList.setJokes(cursor.getString(5));
 
                 // Adding jokes to list
-                contactList.add(player);
+                jokesLists.add(jokesList);
             } while (cursor.moveToNext());
         }
         cursor.close();
         // Reversing puts the rows read last first, so the latest inserts usually appear at the
         // top.
-        Collections.reverse(contactList);
-        return contactList;
+        Collections.reverse(jokesLists);
+        return jokesLists;
     }
 
     /**
