@@ -59,11 +59,11 @@ public class JokesDetailAdapter extends PagerAdapter {
         layoutInflater= (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view=layoutInflater.inflate(R.layout.jokes_detail_adapter,container,false);
 
-        final WebView webView = (WebView) view.findViewById(R.id.webView_jd_adapter);
+        final WebView webView = view.findViewById(R.id.webView_jd_adapter);
 
-        final ImageView imageView_copy = (ImageView) view.findViewById(R.id.imageView_copy_jd_adapter);
-        final ImageView imageView_whatsapp = (ImageView) view.findViewById(R.id.imageView_whatsapp_jd_adapter);
-        final ImageView imageView_share = (ImageView) view.findViewById(R.id.imageView_share_jd_adapter);
+        final ImageView imageView_copy = view.findViewById(R.id.imageView_copy_jd_adapter);
+        final ImageView imageView_whatsapp = view.findViewById(R.id.imageView_whatsapp_jd_adapter);
+        final ImageView imageView_share = view.findViewById(R.id.imageView_share_jd_adapter);
 
         imageView_copy.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,7 +167,7 @@ public class JokesDetailAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-        return view==(View)object;
+        return view==object;
     }
 
     @Override

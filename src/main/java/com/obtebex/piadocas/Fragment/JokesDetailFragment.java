@@ -131,7 +131,7 @@ public class JokesDetailFragment extends Fragment {
         }
     };
 
-    private void toolbarTitle(@NonNull int position) {
+    private void toolbarTitle(int position) {
 
         // An empty tagline falls back to the joke text. Html.fromHtml turns HTML markup into plain
         // title text.
@@ -147,7 +147,7 @@ public class JokesDetailFragment extends Fragment {
     /**
      * The icon reflects what is in the database, not any in-memory flag.
      */
-    private void check_fav(@NonNull int position) {
+    private void check_fav(int position) {
 
         if (db.checkId_Fav(jokesLists.get(position).getJokes_id())) {
             imageView_fav.setImageDrawable(getResources().getDrawable(R.drawable.unfav_ic));
